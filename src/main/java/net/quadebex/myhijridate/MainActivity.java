@@ -1,0 +1,370 @@
+package net.quadebex.myhijridate;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
+import com.github.florent37.singledateandtimepicker.a_2;
+
+import java.util.Date;
+import java.util.Locale;
+
+public class MainActivity extends AppCompatActivity {
+    public Integer displayMode = 0;
+    int addDays;
+    int solarCalendar;
+    a_2 dateHelper = new a_2();
+    Boolean hijriClicked;
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+
+    }
+
+    /**
+     * An empty code returns before anything is saved or applied, so an unset preference leaves the
+     * system locale in place. Otherwise the code is saved first, then set as the default locale
+     * and on this context's resources. Any failure is only logged.
+     */
+    public void setAppLocale(Context context, String localeCode) {
+        if(localeCode.equalsIgnoreCase("")){
+            return;
+        }
+        try {
+            Locale myLocale = new Locale(localeCode);
+            saveLanguage(localeCode);
+            Locale.setDefault(myLocale);
+            Resources res = context.getResources();
+            DisplayMetrics dm = res.getDisplayMetrics();
+            Configuration conf = res.getConfiguration();
+            Configuration newConf = new Configuration(conf);
+            // setLocale exists only from API 17, so older devices set the public locale field
+            // instead.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                newConf.setLocale(myLocale);
+            } else {
+                newConf.locale = myLocale;
+            }
+            context.getResources().updateConfiguration(newConf, dm);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveLanguage(String language) {
+
+        SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("language", language);
+        editor.apply();
+
+    }
+
+    public void applySavedLanguage() {
+
+        SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+        String language = settings.getString("language", "");
+        setAppLocale(this, language);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The saved locale has to be applied before super.onCreate and setContentView. If it came
+        // later, the layout would inflate with the previous locale's strings.
+        applySavedLanguage();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        dateHelper.a(this);
+        a_2.d(true);
+
+        setTitle(R.string.app_name);
+        final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+        // This read falls back to dateHelper.c(), while every other read of "language" falls back
+        // to an empty string.
+        final String currentLanguage = settings.getString("language", dateHelper.c());
+        final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
+        final ImageView shamsiImage = (ImageView) findViewById(R.id.ShamsiImage);
+
+        if (currentLanguage.equals("ar")) {
+            hijriImage.setImageResource(R.drawable.mew);
+            hijriImage.setImageResource(R.drawable.hjw);
+            shamsiImage.setImageResource(R.drawable.shw);
+        } else {
+            hijriImage.setImageResource(R.drawable.mew_en);
+            hijriImage.setImageResource(R.drawable.hjw_en);
+            shamsiImage.setImageResource(R.drawable.shw_en);
+
+        }
+        // AddDays stores the index of the chosen option (0..4), not the offset itself, and the
+        // default 2 is the "0" option. The value passed on is index minus 2, so index 4 ("+2")
+        // gives 2 and index 0 ("-2") gives -2.
+        this.addDays = settings.getInt("AddDays", 2);
+        this.solarCalendar = settings.getInt("SolarCal",0);
+        dateHelper.a(addDays - 2);
+
+        final Button hijriButton = (Button) findViewById(R.id.Hijribtn);
+        final SingleDateAndTimePicker singleDayPicker = (SingleDateAndTimePicker) findViewById(R.id.single_day_picker);
+        singleDayPicker.setDisplayHours(false);
+        singleDayPicker.setDisplayMinutes(false);
+        singleDayPicker.setDisplayDays(false);
+        singleDayPicker.setDisplayYears(true);
+        singleDayPicker.setDisplayMonths(true);
+        singleDayPicker.setDisplayDaysOfMonth(true);
+        singleDayPicker.setDisplayMonthNumbers(true);
+
+
+        singleDayPicker.c();
+        dateHelper.a(singleDayPicker.getDefaultDate());
+
+        final TextView dayName = (TextView) findViewById(R.id.DayName);
+        dayName.setText(dateHelper.b());
+
+        final TextView dayHijri = (TextView) findViewById(R.id.DayHijri);
+        dayHijri.setText(dateHelper.b(false));
+
+        final TextView dayPersian = (TextView) findViewById(R.id.DayPersian);
+        dayPersian.setText(dateHelper.c(false));
+
+        // Each click flips displayMode between 0 and 1. Mode 0 calls a_2.d(true), the same call
+        // made during creation, and mode 1 calls a_2.d(false).
+        hijriButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (MainActivity.this.displayMode == 0) {
+
+                    if (currentLanguage.equals("ar")) {
+                        hijriImage.setImageResource(R.drawable.mew);
+                    } else {
+                        hijriImage.setImageResource(R.drawable.mew_en);
+                    }
+                    MainActivity.this.displayMode = 1;
+                    a_2.d(false);
+                    hijriClicked = true;
+                    hijriButton.setText(R.string.Hijribtn2);
+
+                } else {
+                    if (currentLanguage.equals("ar")) {
+                        hijriImage.setImageResource(R.drawable.hjw);
+                    } else {
+                        hijriImage.setImageResource(R.drawable.hjw_en);
+
+                    }
+                    MainActivity.this.displayMode = 0;
+                    a_2.d(true);
+                    hijriClicked = true;
+                    hijriButton.setText(R.string.Hijribtn);
+                }
+                singleDayPicker.c();
+                singleDayPicker.a();
+                singleDayPicker.b();
+                // Which text dayHijri shows depends on a_2.f() at this point, after a_2.d has been
+                // called above.
+                if (a_2.f()) {
+                    dayHijri.setText(dateHelper.b(false));
+                } else {
+                    dayHijri.setText(dateHelper.a(false));
+                }
+                dayName.setText(dateHelper.b());
+
+            }
+        });
+
+        // The new date is handed to dateHelper only while a_2.f() is true. Otherwise dayHijri is
+        // refreshed without passing the date.
+        singleDayPicker.a(new SingleDateAndTimePicker.m() {
+            @Override
+            public void a(String displayed, Date date) {
+                Log.d("Hijri", "onDateChanged: 1 "+date);
+                singleDayPicker.a();
+                singleDayPicker.d();
+
+                if (a_2.f()) {
+                    dateHelper.a(date);
+                    dayHijri.setText(dateHelper.b(false));
+                } else {
+                    dayHijri.setText(dateHelper.a(false));
+                }
+                dayName.setText(dateHelper.b());
+                dayPersian.setText(dateHelper.c(false));
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            startActivity(new Intent(this, about.class));
+            return true;
+        }
+        if (id == R.id.Hijri_Add_Dsys) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+            // Position i in this list means an offset of i - 2, so the stored index addDays is
+            // also the preselected entry.
+            final String[] items = new String[]{"-2", "-1", "0", "+1", "+2"};
+            final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+            String currentLanguage = settings.getString("language", "");
+            if (currentLanguage.equals("ar")) {
+                builder.a("زيادة/إنقاص الأيام؟");
+            } else {
+                builder.a("increase/decrease Days?");
+            }
+            builder.a(items, addDays, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int position) {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putInt("AddDays", position);
+                    editor.apply();
+                    MainActivity.this.addDays = settings.getInt("AddDays", 0);
+                    dateHelper.a(addDays - 2);
+                    final TextView DayHijri = (TextView) findViewById(R.id.DayHijri);
+                    DayHijri.setText(dateHelper.b(false));
+                    dialog.dismiss();
+                }
+            });
+            builder.a("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            AlertDialog alert = builder.a();
+            alert.show();
+
+            return true;
+        }
+        if (id == R.id.SolarCalChange) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+            // The chosen position, 0 or 1, is stored as SolarCal and is also used as the
+            // preselected entry next time.
+            String[] items = new String[]{"Umm al-Qura Calendar (Saudi Araiba)","Afghan / Persian Calendar"};
+            final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+            String currentLanguage = settings.getString("language", "");
+            if (currentLanguage.equals("ar")) {
+                builder.a("عرض التقويم الشمسي حسب :");
+                items = new String[]{"تقويم ام القرى (السعودية)","التقويم الافغاني / الفارسي"};
+            } else {
+                builder.a("Choose \u064dSolar Calendar?");
+            }
+            builder.a(items, solarCalendar, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int position) {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putInt("SolarCal", position);
+                    editor.apply();
+                    MainActivity.this.solarCalendar = settings.getInt("SolarCal", 0);
+
+                    // The activity restarts itself so that onCreate rebuilds the screen from the
+                    // new preference. The zero transitions suppress the exit and enter animations.
+                    MainActivity.this.finish();
+                    MainActivity.this.overridePendingTransition(0, 0);
+                    startActivity(MainActivity.this.getIntent());
+                    MainActivity.this.overridePendingTransition(0, 0);
+                }
+            });
+            builder.a("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            AlertDialog alert = builder.a();
+            alert.show();
+
+            return true;
+        }
+        if (id == R.id.change_lang) {
+            // Only a stored "ar" switches to English. An empty or any other value switches to
+            // Arabic. The restart below reloads every resource in the new locale, and a_2.d(true)
+            // matches the state onCreate sets.
+            a_2.d(true);
+            final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+            String currentLanguage = settings.getString("language", "");
+            final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
+
+            if (currentLanguage.equals("ar")) {
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("language", "en");
+                editor.apply();
+                setAppLocale(this, "en");
+                hijriImage.setImageResource(R.drawable.mew_en);
+                showToast("English");
+
+            } else {
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("language", "ar");
+                editor.apply();
+                setAppLocale(this, "ar");
+                hijriImage.setImageResource(R.drawable.mew);
+                showToast("العربية");
+            }
+            finish();
+            overridePendingTransition(0, 0);
+            startActivity(getIntent());
+            overridePendingTransition(0, 0);
+            return true;
+        }
+        if (id == R.id.action_share) {
+            String ActualDate;
+            final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
+            String currentLanguage = settings.getString("language", "");
+            // Only "en" gets the English text. Any other value, including an unset preference,
+            // gets the Arabic text, unlike the "ar" checks elsewhere.
+            if (currentLanguage.equals("en")) {
+                ActualDate = "Date is : \n Day: " + dateHelper.b() + "\n Hijri: \n" + //en
+                        dateHelper.b(true) + "\n Gregorian: \n" + dateHelper.a(true) + "\n Shamsi: \n" + dateHelper.c(true) + "\n";
+            } else {
+                ActualDate = "التاريخ المحدد هو : \n يوم: " + dateHelper.b() + "\n هجري: \n" + //ar
+                        dateHelper.b(true) + "\n ميلادي:  \n" + dateHelper.a(true) + " \n شمسي: \n" + dateHelper.c(true) + "\n";
+            }
+            String Footer = "\n" + getString(R.string.DateShareFooter);
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.setType("text/plain");
+            i.putExtra(Intent.EXTRA_TEXT, ActualDate + Footer);
+            startActivity(Intent.createChooser(i, getResources().getString(R.string.action_share)));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Boolean hijriMode = a_2.f();
+        MenuItem item = menu.getItem(2);
+        if (!hijriMode) {
+            item.setEnabled(false);
+        } else {
+            item.setEnabled(true);
+        }
+        return true;
+    }
+}
