@@ -235,11 +235,11 @@ public class MainActivity extends AppCompatActivity {
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
             String currentLanguage = settings.getString("language", "");
             if (currentLanguage.equals("ar")) {
-                builder.a("زيادة/إنقاص الأيام؟");
+                builder.setTitle("زيادة/إنقاص الأيام؟");
             } else {
-                builder.a("increase/decrease Days?");
+                builder.setTitle("increase/decrease Days?");
             }
-            builder.a(items, addDays, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(items, addDays, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putInt("AddDays", position);
@@ -251,13 +251,13 @@ public class MainActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
 
             return true;
@@ -271,12 +271,12 @@ public class MainActivity extends AppCompatActivity {
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
             String currentLanguage = settings.getString("language", "");
             if (currentLanguage.equals("ar")) {
-                builder.a("عرض التقويم الشمسي حسب :");
+                builder.setTitle("عرض التقويم الشمسي حسب :");
                 items = new String[]{"تقويم ام القرى (السعودية)","التقويم الافغاني / الفارسي"};
             } else {
-                builder.a("Choose \u064dSolar Calendar?");
+                builder.setTitle("Choose \u064dSolar Calendar?");
             }
-            builder.a(items, solarCalendar, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(items, solarCalendar, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putInt("SolarCal", position);
@@ -291,13 +291,13 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.overridePendingTransition(0, 0);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
 
             return true;
