@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
 
         setTitle(R.string.app_name);
         final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-        // This read falls back to dateHelper.c(), while every other read of "language" falls back
-        // to an empty string.
+        // This read falls back to dateHelper.c(), the device's language, as the menu's reads do.
+        // applySavedLanguage falls back to an empty string, so that nothing is applied.
         final String currentLanguage = settings.getString("language", dateHelper.c());
         final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
         final ImageView shamsiImage = (ImageView) findViewById(R.id.ShamsiImage);
@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.change_lang) {
-            // Only a stored "ar" switches to English. An empty or any other value switches to
-            // Arabic. The restart below reloads every resource in the new locale, and a_2.d(true)
-            // matches the state onCreate sets.
+            // Only "ar", stored or the device's when none is stored, switches to English. Any other
+            // value switches to Arabic. The restart below reloads every resource in the new locale,
+            // and a_2.d(true) matches the state onCreate sets.
             a_2.d(true);
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", "");
+            String currentLanguage = settings.getString("language", dateHelper.c());
             final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
 
             if (currentLanguage.equals("ar")) {
@@ -336,10 +336,10 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.action_share) {
             String ActualDate;
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", "");
-            // Only "en" gets the English text. Any other value, including an unset preference,
-            // gets the Arabic text, unlike the "ar" checks elsewhere.
-            if (currentLanguage.equals("en")) {
+            String currentLanguage = settings.getString("language", dateHelper.c());
+            // Only "ar", stored or the device's when none is stored, gets the Arabic text, as the
+            // screen does.
+            if (!currentLanguage.equals("ar")) {
                 ActualDate = "Date is : \n Day: " + dateHelper.b() + "\n Hijri: \n" + //en
                         dateHelper.b(true) + "\n Gregorian: \n" + dateHelper.a(true) + "\n Shamsi: \n" + dateHelper.c(true) + "\n";
             } else {

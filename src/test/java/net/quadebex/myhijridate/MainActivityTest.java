@@ -181,6 +181,7 @@ public class MainActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.startsWith("Date is : \n Day: "));
         assertTrue(shared.contains(text(activity, R.id.DayName)));
         assertTrue(shared.contains(text(activity, R.id.DayHijri) + " AH"));
         assertTrue(shared.contains(activity.dateHelper.a(true)));
