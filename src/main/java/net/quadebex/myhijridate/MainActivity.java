@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
             // also the preselected entry.
             final String[] items = new String[]{"-2", "-1", "0", "+1", "+2"};
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", "");
+            String currentLanguage = settings.getString("language", dateHelper.c());
             if (currentLanguage.equals("ar")) {
                 builder.setTitle("زيادة/إنقاص الأيام؟");
             } else {
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             // preselected entry next time.
             String[] items = new String[]{"Umm al-Qura Calendar (Saudi Araiba)","Afghan / Persian Calendar"};
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", "");
+            String currentLanguage = settings.getString("language", dateHelper.c());
             if (currentLanguage.equals("ar")) {
                 builder.setTitle("عرض التقويم الشمسي حسب :");
                 items = new String[]{"تقويم ام القرى (السعودية)","التقويم الافغاني / الفارسي"};
