@@ -1,8 +1,6 @@
 /*
  * Stand-in for the SingleDateAndTimePicker date-picker library, which no reachable registry
- * serves: a small working replacement with a year, a month (as a number) and a day-of-month
- * wheel, and only the members this app calls, in the form its copy of the library has. The
- * calendars, the day in hand and the input mode come from the app's helper a_2.
+ * serves: year, month and day wheels with only the members this app calls, on DateHelper's day.
  */
 package com.github.florent37.singledateandtimepicker;
 
@@ -16,13 +14,13 @@ import android.widget.NumberPicker;
 import java.util.Date;
 
 public class SingleDateAndTimePicker extends LinearLayout {
-    public interface m {
-        void a(String displayed, Date date);
+    public interface OnDateChangedListener {
+        void onDateChanged(String displayed, Date date);
     }
 
     private final Date defaultDate = new Date();
     private final NumberPicker year, month, dayOfMonth;
-    private m listener;
+    private OnDateChangedListener listener;
 
     public SingleDateAndTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,9 +40,9 @@ public class SingleDateAndTimePicker extends LinearLayout {
     private NumberPicker wheel() {
         NumberPicker wheel = new NumberPicker(getContext());
         wheel.setOnValueChangedListener((picker, oldValue, newValue) -> {
-            a();
+            fitDays();
             if (listener != null) {
-                listener.a(dayOfMonth.getValue() + "/" + month.getValue() + "/" + year.getValue(), selected());
+                listener.onDateChanged(dayOfMonth.getValue() + "/" + month.getValue() + "/" + year.getValue(), selected());
             }
         });
         addView(wheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -58,10 +56,10 @@ public class SingleDateAndTimePicker extends LinearLayout {
         dayOfMonth.setValue(calendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** The Gregorian day of the wheels, read in the calendar that a_2.f() picks. */
+    /** The Gregorian day of the wheels, read in the calendar of DateHelper's input mode. */
     private Date selected() {
         int y = year.getValue(), m = month.getValue() - 1, d = dayOfMonth.getValue();
-        return a_2.f() ? new GregorianCalendar(y, m, d).getTime() : a_2.hijriDate(y, m, d);
+        return DateHelper.isGregorianInput() ? new GregorianCalendar(y, m, d).getTime() : DateHelper.fromHijri(y, m, d);
     }
 
     public void setDisplayYears(boolean display) {
@@ -94,32 +92,31 @@ public class SingleDateAndTimePicker extends LinearLayout {
         return defaultDate;
     }
 
-    /** Lays the year wheel out for 1900-2100 in the Gregorian (a_2.f()) or the Hijri calendar. */
-    public void c() {
-        year.setMinValue(a_2.f() ? 1900 : 1317);
-        year.setMaxValue(a_2.f() ? 2100 : 1524);
+    /** Lays the year wheel out for 1900-2100 in the Gregorian or the Hijri calendar. */
+    public void fitYears() {
+        year.setMinValue(DateHelper.isGregorianInput() ? 1900 : 1317);
+        year.setMaxValue(DateHelper.isGregorianInput() ? 2100 : 1524);
     }
 
-    /** Fits the day wheel to the selected month. */
-    public void a() {
-        Calendar calendar = a_2.calendar(a_2.f() ? a_2.GREGORIAN : a_2.HIJRI);
+    public void fitDays() {
+        Calendar calendar = DateHelper.calendar(DateHelper.isGregorianInput() ? DateHelper.GREGORIAN : DateHelper.HIJRI);
         calendar.set(year.getValue(), month.getValue() - 1, 1);
         dayOfMonth.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
-    /** Turns the wheels to a_2's day in hand, in the current calendar. */
-    public void b() {
-        show(a_2.calendar(a_2.f() ? a_2.GREGORIAN : a_2.HIJRI));
+    /** Turns the wheels to DateHelper's day in hand, in the current calendar. */
+    public void showDay() {
+        show(DateHelper.calendar(DateHelper.isGregorianInput() ? DateHelper.GREGORIAN : DateHelper.HIJRI));
     }
 
-    /** In Hijri input, hands the date on the wheels to a_2 as its day in hand. */
-    public void d() {
-        if (!a_2.f()) {
-            a_2.day = selected();
+    /** In Hijri input, hands the date on the wheels to DateHelper as its day in hand. */
+    public void storeHijriDay() {
+        if (!DateHelper.isGregorianInput()) {
+            DateHelper.day = selected();
         }
     }
 
-    public void a(m listener) {
+    public void setListener(OnDateChangedListener listener) {
         this.listener = listener;
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
-import com.github.florent37.singledateandtimepicker.a_2;
+import com.github.florent37.singledateandtimepicker.DateHelper;
 
 import java.util.Date;
 import java.util.Locale;
@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
     public Integer displayMode = 0;
     int addDays;
     int solarCalendar;
-    a_2 dateHelper = new a_2();
+    DateHelper dateHelper = new DateHelper();
     Boolean hijriClicked;
 
     private void showToast(String msg) {
@@ -91,14 +91,14 @@ public class MainActivity extends AppCompatActivity {
         applySavedLanguage();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        dateHelper.a(this);
-        a_2.d(true);
+        dateHelper.setContext(this);
+        DateHelper.setGregorianInput(true);
 
         setTitle(R.string.app_name);
         final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-        // This read falls back to dateHelper.c(), the device's language, as the menu's reads do.
-        // applySavedLanguage falls back to an empty string, so that nothing is applied.
-        final String currentLanguage = settings.getString("language", dateHelper.c());
+        // This read falls back to dateHelper.deviceLanguage(), the device's language, as the menu's
+        // reads do. applySavedLanguage falls back to an empty string, so that nothing is applied.
+        final String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
         final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
         final ImageView shamsiImage = (ImageView) findViewById(R.id.ShamsiImage);
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // gives 2 and index 0 ("-2") gives -2.
         this.addDays = settings.getInt("AddDays", 2);
         this.solarCalendar = settings.getInt("SolarCal",0);
-        dateHelper.a(addDays - 2);
+        dateHelper.setHijriOffset(addDays - 2);
 
         final Button hijriButton = (Button) findViewById(R.id.Hijribtn);
         final SingleDateAndTimePicker singleDayPicker = (SingleDateAndTimePicker) findViewById(R.id.single_day_picker);
@@ -130,20 +130,21 @@ public class MainActivity extends AppCompatActivity {
         singleDayPicker.setDisplayMonthNumbers(true);
 
 
-        singleDayPicker.c();
-        dateHelper.a(singleDayPicker.getDefaultDate());
+        singleDayPicker.fitYears();
+        dateHelper.setDay(singleDayPicker.getDefaultDate());
 
         final TextView dayName = (TextView) findViewById(R.id.DayName);
-        dayName.setText(dateHelper.b());
+        dayName.setText(dateHelper.weekday());
 
         final TextView dayHijri = (TextView) findViewById(R.id.DayHijri);
-        dayHijri.setText(dateHelper.b(false));
+        dayHijri.setText(dateHelper.hijriDate(false));
 
         final TextView dayPersian = (TextView) findViewById(R.id.DayPersian);
-        dayPersian.setText(dateHelper.c(false));
+        dayPersian.setText(dateHelper.solarDate(false));
 
-        // Each click flips displayMode between 0 and 1. Mode 0 calls a_2.d(true), the same call
-        // made during creation, and mode 1 calls a_2.d(false).
+        // Each click flips displayMode between 0 and 1. Mode 0 calls
+        // DateHelper.setGregorianInput(true), the same call made during creation, and mode 1 calls
+        // DateHelper.setGregorianInput(false).
         hijriButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                         hijriImage.setImageResource(R.drawable.mew_en);
                     }
                     MainActivity.this.displayMode = 1;
-                    a_2.d(false);
+                    DateHelper.setGregorianInput(false);
                     hijriClicked = true;
                     hijriButton.setText(R.string.Hijribtn2);
 
@@ -168,42 +169,42 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     MainActivity.this.displayMode = 0;
-                    a_2.d(true);
+                    DateHelper.setGregorianInput(true);
                     hijriClicked = true;
                     hijriButton.setText(R.string.Hijribtn);
                 }
-                singleDayPicker.c();
-                singleDayPicker.a();
-                singleDayPicker.b();
-                // Which text dayHijri shows depends on a_2.f() at this point, after a_2.d has been
-                // called above.
-                if (a_2.f()) {
-                    dayHijri.setText(dateHelper.b(false));
+                singleDayPicker.fitYears();
+                singleDayPicker.fitDays();
+                singleDayPicker.showDay();
+                // Which text dayHijri shows depends on DateHelper.isGregorianInput() at this point,
+                // after DateHelper.setGregorianInput has been called above.
+                if (DateHelper.isGregorianInput()) {
+                    dayHijri.setText(dateHelper.hijriDate(false));
                 } else {
-                    dayHijri.setText(dateHelper.a(false));
+                    dayHijri.setText(dateHelper.gregorianDate(false));
                 }
-                dayName.setText(dateHelper.b());
+                dayName.setText(dateHelper.weekday());
 
             }
         });
 
-        // The new date is handed to dateHelper only while a_2.f() is true. Otherwise dayHijri is
-        // refreshed without passing the date.
-        singleDayPicker.a(new SingleDateAndTimePicker.m() {
+        // The new date is handed to dateHelper only while DateHelper.isGregorianInput() is true.
+        // Otherwise dayHijri is refreshed without passing the date.
+        singleDayPicker.setListener(new SingleDateAndTimePicker.OnDateChangedListener() {
             @Override
-            public void a(String displayed, Date date) {
+            public void onDateChanged(String displayed, Date date) {
                 Log.d("Hijri", "onDateChanged: 1 "+date);
-                singleDayPicker.a();
-                singleDayPicker.d();
+                singleDayPicker.fitDays();
+                singleDayPicker.storeHijriDay();
 
-                if (a_2.f()) {
-                    dateHelper.a(date);
-                    dayHijri.setText(dateHelper.b(false));
+                if (DateHelper.isGregorianInput()) {
+                    dateHelper.setDay(date);
+                    dayHijri.setText(dateHelper.hijriDate(false));
                 } else {
-                    dayHijri.setText(dateHelper.a(false));
+                    dayHijri.setText(dateHelper.gregorianDate(false));
                 }
-                dayName.setText(dateHelper.b());
-                dayPersian.setText(dateHelper.c(false));
+                dayName.setText(dateHelper.weekday());
+                dayPersian.setText(dateHelper.solarDate(false));
 
 
             }
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
             // also the preselected entry.
             final String[] items = new String[]{"-2", "-1", "0", "+1", "+2"};
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", dateHelper.c());
+            String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
             if (currentLanguage.equals("ar")) {
                 builder.setTitle("زيادة/إنقاص الأيام؟");
             } else {
@@ -245,9 +246,9 @@ public class MainActivity extends AppCompatActivity {
                     editor.putInt("AddDays", position);
                     editor.apply();
                     MainActivity.this.addDays = settings.getInt("AddDays", 0);
-                    dateHelper.a(addDays - 2);
+                    dateHelper.setHijriOffset(addDays - 2);
                     final TextView DayHijri = (TextView) findViewById(R.id.DayHijri);
-                    DayHijri.setText(dateHelper.b(false));
+                    DayHijri.setText(dateHelper.hijriDate(false));
                     dialog.dismiss();
                 }
             });
@@ -269,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
             // preselected entry next time.
             String[] items = new String[]{"Umm al-Qura Calendar (Saudi Araiba)","Afghan / Persian Calendar"};
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", dateHelper.c());
+            String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
             if (currentLanguage.equals("ar")) {
                 builder.setTitle("عرض التقويم الشمسي حسب :");
                 items = new String[]{"تقويم ام القرى (السعودية)","التقويم الافغاني / الفارسي"};
@@ -305,10 +306,10 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.change_lang) {
             // Only "ar", stored or the device's when none is stored, switches to English. Any other
             // value switches to Arabic. The restart below reloads every resource in the new locale,
-            // and a_2.d(true) matches the state onCreate sets.
-            a_2.d(true);
+            // and DateHelper.setGregorianInput(true) matches the state onCreate sets.
+            DateHelper.setGregorianInput(true);
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", dateHelper.c());
+            String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
             final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
 
             if (currentLanguage.equals("ar")) {
@@ -336,15 +337,15 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.action_share) {
             String ActualDate;
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
-            String currentLanguage = settings.getString("language", dateHelper.c());
+            String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
             // Only "ar", stored or the device's when none is stored, gets the Arabic text, as the
             // screen does.
             if (!currentLanguage.equals("ar")) {
-                ActualDate = "Date is : \n Day: " + dateHelper.b() + "\n Hijri: \n" + //en
-                        dateHelper.b(true) + "\n Gregorian: \n" + dateHelper.a(true) + "\n Shamsi: \n" + dateHelper.c(true) + "\n";
+                ActualDate = "Date is : \n Day: " + dateHelper.weekday() + "\n Hijri: \n" + //en
+                        dateHelper.hijriDate(true) + "\n Gregorian: \n" + dateHelper.gregorianDate(true) + "\n Shamsi: \n" + dateHelper.solarDate(true) + "\n";
             } else {
-                ActualDate = "التاريخ المحدد هو : \n يوم: " + dateHelper.b() + "\n هجري: \n" + //ar
-                        dateHelper.b(true) + "\n ميلادي:  \n" + dateHelper.a(true) + " \n شمسي: \n" + dateHelper.c(true) + "\n";
+                ActualDate = "التاريخ المحدد هو : \n يوم: " + dateHelper.weekday() + "\n هجري: \n" + //ar
+                        dateHelper.hijriDate(true) + "\n ميلادي:  \n" + dateHelper.gregorianDate(true) + " \n شمسي: \n" + dateHelper.solarDate(true) + "\n";
             }
             String Footer = "\n" + getString(R.string.DateShareFooter);
             Intent i = new Intent(Intent.ACTION_SEND);
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Boolean hijriMode = a_2.f();
+        Boolean hijriMode = DateHelper.isGregorianInput();
         MenuItem item = menu.getItem(2);
         if (!hijriMode) {
             item.setEnabled(false);

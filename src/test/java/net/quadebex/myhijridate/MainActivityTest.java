@@ -184,7 +184,7 @@ public class MainActivityTest {
         assertTrue(shared.startsWith("Date is : \n Day: "));
         assertTrue(shared.contains(text(activity, R.id.DayName)));
         assertTrue(shared.contains(text(activity, R.id.DayHijri) + " AH"));
-        assertTrue(shared.contains(activity.dateHelper.a(true)));
+        assertTrue(shared.contains(activity.dateHelper.gregorianDate(true)));
         assertTrue(shared.contains(text(activity, R.id.DayPersian) + " SH"));
         assertTrue(shared.endsWith("\nShared from My Hijri Date"));
     }
@@ -207,13 +207,13 @@ public class MainActivityTest {
     public void arabicDeviceWithNoSavedLanguageGetsArabicNamesAndImages() {
         MainActivity activity = start();
         assertEquals(R.drawable.hjw, image(activity, R.id.HijriImage));
-        activity.dateHelper.a(new GregorianCalendar(2025, 2, 20).getTime());
-        assertEquals("الخميس", activity.dateHelper.b());
-        assertEquals("20 رمضان 1446 هـ", activity.dateHelper.b(true));
-        assertEquals("20 مارس 2025 م", activity.dateHelper.a(true));
-        assertEquals("30 الحوت 1403 هـ ش", activity.dateHelper.c(true));
+        activity.dateHelper.setDay(new GregorianCalendar(2025, 2, 20).getTime());
+        assertEquals("الخميس", activity.dateHelper.weekday());
+        assertEquals("20 رمضان 1446 هـ", activity.dateHelper.hijriDate(true));
+        assertEquals("20 مارس 2025 م", activity.dateHelper.gregorianDate(true));
+        assertEquals("30 الحوت 1403 هـ ش", activity.dateHelper.solarDate(true));
         settings.edit().putInt("SolarCal", 1).apply();
-        assertEquals("30 اسفند 1403", activity.dateHelper.c(false));
+        assertEquals("30 اسفند 1403", activity.dateHelper.solarDate(false));
     }
 
     @Test

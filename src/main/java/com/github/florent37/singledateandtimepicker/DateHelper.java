@@ -12,11 +12,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The app's date helper: the day in hand, the input mode and the Hijri offset, shared with the
- * picker, and that day's names in the Gregorian, Umm al-Qura Hijri and solar Hijri calendars.
- * Names come from the app's resources, so they follow its current language.
+ * The day in hand, the input mode and the Hijri offset, shared with the picker, and that day's
+ * names in the three calendars, from the app's resources in its current language.
  */
-public class a_2 {
+public class DateHelper {
     static final int GREGORIAN = 0, HIJRI = 1, SOLAR = 2;
 
     static boolean gregorianInput = true;
@@ -24,30 +23,28 @@ public class a_2 {
     static Date day = new Date();
     private Context context;
 
-    public void a(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
-    /** true: the picker takes Gregorian dates; false: it takes Hijri dates. */
-    public static void d(boolean gregorian) {
+    public static void setGregorianInput(boolean gregorian) {
         gregorianInput = gregorian;
     }
 
-    public static boolean f() {
+    public static boolean isGregorianInput() {
         return gregorianInput;
     }
 
-    /** The language to assume when none is saved: the device's. */
-    public String c() {
+    public String deviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
     /** Days added to the Umm al-Qura date, -2..+2. */
-    public void a(int days) {
+    public void setHijriOffset(int days) {
         hijriOffset = days;
     }
 
-    public void a(Date date) {
+    public void setDay(Date date) {
         day = date;
     }
 
@@ -71,7 +68,7 @@ public class a_2 {
     }
 
     /** The day that shows as this Hijri date (month from 0): the Umm al-Qura day less the offset. */
-    static Date hijriDate(int year, int month, int dayOfMonth) {
+    static Date fromHijri(int year, int month, int dayOfMonth) {
         Calendar calendar = calendar(HIJRI);
         calendar.set(year, month, dayOfMonth);
         calendar.add(Calendar.DATE, -hijriOffset);
@@ -86,23 +83,21 @@ public class a_2 {
         return withEra ? date + " " + context.getResources().getStringArray(R.array.eras)[kind] : date;
     }
 
-    /** The weekday of the day in hand. */
-    public String b() {
+    public String weekday() {
         return context.getResources().getStringArray(R.array.weekdays)[calendar(GREGORIAN).get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    /** The Gregorian date; with the era mark for the shared text. */
-    public String a(boolean withEra) {
+    public String gregorianDate(boolean withEra) {
         return format(GREGORIAN, R.array.gregorian_months, withEra);
     }
 
     /** The Umm al-Qura Hijri date, moved by the offset. */
-    public String b(boolean withEra) {
+    public String hijriDate(boolean withEra) {
         return format(HIJRI, R.array.hijri_months, withEra);
     }
 
     /** The solar Hijri date; SolarCal 0 names its months by the zodiac, 1 by the Persian names. */
-    public String c(boolean withEra) {
+    public String solarDate(boolean withEra) {
         int solarCalendar = context.getSharedPreferences("general_settings", Context.MODE_PRIVATE).getInt("SolarCal", 0);
         return format(SOLAR, solarCalendar == 1 ? R.array.persian_months : R.array.zodiac_months, withEra);
     }
