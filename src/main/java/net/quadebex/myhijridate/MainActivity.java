@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity {
         // This read falls back to dateHelper.deviceLanguage(), the device's language, as the menu's
         // reads do. applySavedLanguage falls back to an empty string, so that nothing is applied.
         final String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
-        final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
-        final ImageView shamsiImage = (ImageView) findViewById(R.id.ShamsiImage);
+        final ImageView hijriImage = findViewById(R.id.HijriImage);
+        final ImageView shamsiImage = findViewById(R.id.ShamsiImage);
 
         if (currentLanguage.equals("ar")) {
             hijriImage.setImageResource(R.drawable.mew);
@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
         this.solarCalendar = settings.getInt("SolarCal",0);
         dateHelper.setHijriOffset(addDays - 2);
 
-        final Button hijriButton = (Button) findViewById(R.id.Hijribtn);
-        final SingleDateAndTimePicker singleDayPicker = (SingleDateAndTimePicker) findViewById(R.id.single_day_picker);
+        final Button hijriButton = findViewById(R.id.Hijribtn);
+        final SingleDateAndTimePicker singleDayPicker = findViewById(R.id.single_day_picker);
         singleDayPicker.setDisplayHours(false);
         singleDayPicker.setDisplayMinutes(false);
         singleDayPicker.setDisplayDays(false);
@@ -133,13 +133,13 @@ public class MainActivity extends AppCompatActivity {
         singleDayPicker.fitYears();
         dateHelper.setDay(singleDayPicker.getDefaultDate());
 
-        final TextView dayName = (TextView) findViewById(R.id.DayName);
+        final TextView dayName = findViewById(R.id.DayName);
         dayName.setText(dateHelper.weekday());
 
-        final TextView dayHijri = (TextView) findViewById(R.id.DayHijri);
+        final TextView dayHijri = findViewById(R.id.DayHijri);
         dayHijri.setText(dateHelper.hijriDate(false));
 
-        final TextView dayPersian = (TextView) findViewById(R.id.DayPersian);
+        final TextView dayPersian = findViewById(R.id.DayPersian);
         dayPersian.setText(dateHelper.solarDate(false));
 
         // Each click flips displayMode between 0 and 1. Mode 0 calls
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                     editor.apply();
                     MainActivity.this.addDays = settings.getInt("AddDays", 0);
                     dateHelper.setHijriOffset(addDays - 2);
-                    final TextView DayHijri = (TextView) findViewById(R.id.DayHijri);
+                    final TextView DayHijri = findViewById(R.id.DayHijri);
                     DayHijri.setText(dateHelper.hijriDate(false));
                     dialog.dismiss();
                 }
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             DateHelper.setGregorianInput(true);
             final SharedPreferences settings = getSharedPreferences("general_settings", MODE_PRIVATE);
             String currentLanguage = settings.getString("language", dateHelper.deviceLanguage());
-            final ImageView hijriImage = (ImageView) findViewById(R.id.HijriImage);
+            final ImageView hijriImage = findViewById(R.id.HijriImage);
 
             if (currentLanguage.equals("ar")) {
                 SharedPreferences.Editor editor = settings.edit();
@@ -359,9 +359,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        Boolean hijriMode = DateHelper.isGregorianInput();
         MenuItem item = menu.getItem(2);
-        if (!hijriMode) {
+        if (!DateHelper.isGregorianInput()) {
             item.setEnabled(false);
         } else {
             item.setEnabled(true);

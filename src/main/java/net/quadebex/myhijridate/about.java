@@ -38,9 +38,9 @@ public class about extends Activity {
             appVersion = "not available";
         }
 
-        TextView appVersionLabel = (TextView) findViewById(R.id.version);
-        TextView appVersionValue = (TextView) findViewById(R.id.version_label);
-        TextView AboutTitle = (TextView) findViewById(R.id.AboutTitle);
+        TextView appVersionLabel = findViewById(R.id.version);
+        TextView appVersionValue = findViewById(R.id.version_label);
+        TextView AboutTitle = findViewById(R.id.AboutTitle);
         LinearLayout.LayoutParams aboutTitleParams = (LinearLayout.LayoutParams) AboutTitle.getLayoutParams();
 
         // For Arabic the two views swap contents, so the label and the version appear in the
