@@ -38,21 +38,21 @@ public class about extends Activity {
             appVersion = "not available";
         }
 
-        TextView appVersionLabel = findViewById(R.id.version);
-        TextView appVersionValue = findViewById(R.id.version_label);
+        TextView versionView = findViewById(R.id.version);
+        TextView versionLabelView = findViewById(R.id.version_label);
         TextView AboutTitle = findViewById(R.id.AboutTitle);
         LinearLayout.LayoutParams aboutTitleParams = (LinearLayout.LayoutParams) AboutTitle.getLayoutParams();
 
         // For Arabic the two views swap contents, so the label and the version appear in the
         // opposite order. The title also moves to the end side instead of the start.
         if (language.equals("ar")) {
-            appVersionValue.setText(appVersion);
-            appVersionLabel.setText(R.string.version_label);
+            versionLabelView.setText(appVersion);
+            versionView.setText(R.string.version_label);
 
             aboutTitleParams.gravity = Gravity.END;
         }else{
-            appVersionLabel.setText(appVersion);
-            appVersionValue.setText(R.string.version_label);
+            versionView.setText(appVersion);
+            versionLabelView.setText(R.string.version_label);
 
             aboutTitleParams.gravity = Gravity.START;
         }
