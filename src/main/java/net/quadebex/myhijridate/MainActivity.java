@@ -142,9 +142,8 @@ public class MainActivity extends AppCompatActivity {
         final TextView dayPersian = findViewById(R.id.DayPersian);
         dayPersian.setText(dateHelper.solarDate(false));
 
-        // Each click flips displayMode between 0 and 1. Mode 0 calls
-        // DateHelper.setGregorianInput(true), the same call made during creation, and mode 1 calls
-        // DateHelper.setGregorianInput(false).
+        // Each click flips displayMode between 0 and 1. Mode 0 calls DateHelper.setGregorianInput(true), the same call
+        // made during creation, and mode 1 calls DateHelper.setGregorianInput(false).
         hijriButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
                 singleDayPicker.fitYears();
                 singleDayPicker.fitDays();
                 singleDayPicker.showDay();
-                // Which text dayHijri shows depends on DateHelper.isGregorianInput() at this point,
-                // after DateHelper.setGregorianInput has been called above.
+                // Which text dayHijri shows depends on DateHelper.isGregorianInput() at this point, after DateHelper.setGregorianInput has been
+                // called above.
                 if (DateHelper.isGregorianInput()) {
                     dayHijri.setText(dateHelper.hijriDate(false));
                 } else {
@@ -188,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The new date is handed to dateHelper only while DateHelper.isGregorianInput() is true.
-        // Otherwise dayHijri is refreshed without passing the date.
+        // The new date is handed to dateHelper only while DateHelper.isGregorianInput() is true. Otherwise dayHijri is
+        // refreshed without passing the date.
         singleDayPicker.setListener(new SingleDateAndTimePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(String displayed, Date date) {
